@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the host's model API, written from the plug-in's calls: not the host's code.
+ */
+package org.jkiss.dbeaver.model.exec;
+
+public class DBCFeatureNotSupportedException extends DBCException {
+
+    public DBCFeatureNotSupportedException() {
+        super("Feature not supported");
+    }
+}

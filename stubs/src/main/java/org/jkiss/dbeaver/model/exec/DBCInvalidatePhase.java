@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the host's model API, written from the plug-in's calls: not the host's code.
+ */
+package org.jkiss.dbeaver.model.exec;
+
+public enum DBCInvalidatePhase {
+    INVALIDATE
+}

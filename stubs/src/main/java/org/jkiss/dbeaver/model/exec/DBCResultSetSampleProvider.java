@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the host's model API, written from the plug-in's calls: not the host's code.
+ */
+package org.jkiss.dbeaver.model.exec;
+
+import java.util.List;
+
+public interface DBCResultSetSampleProvider {
+
+    List<Object[]> getSampleRows(DBCSession session, int maxRows) throws DBCException;
+}
