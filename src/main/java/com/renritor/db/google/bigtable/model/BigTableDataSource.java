@@ -278,7 +278,7 @@ public class BigTableDataSource extends AbstractDataSource implements DocumentDa
             }
             throw new IllegalStateException("No BigTable instances found");
         }
-        BigTableInstance defInstance = instances.getCachedObject(activeInstanceID);
+        BigTableInstance defInstance = cachedObjects.stream().filter(i -> activeInstanceID.equals(i.getId())).findFirst().orElse(null);
         if (defInstance == null && !CommonUtils.isEmpty(cachedObjects)) {
             log.debug("Instance '" + activeInstanceID + "' was not found. Used another instance");
             return cachedObjects.get(0);
@@ -294,7 +294,7 @@ public class BigTableDataSource extends AbstractDataSource implements DocumentDa
      */
     public void setDefaultInstance(DBRProgressMonitor monitor, BigTableInstance object, DBCExecutionContext context) {
         BigTableInstance oldDefaultObject = getDefaultInstance();
-        this.activeInstanceID = object.getName();
+        this.activeInstanceID = object.getId();
         DBUtils.fireObjectSelect(oldDefaultObject, false, context);
         if (this.activeInstanceID != null) {
             DBUtils.fireObjectSelect(object, true, context);
