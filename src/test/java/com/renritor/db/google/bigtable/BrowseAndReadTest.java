@@ -5,6 +5,8 @@ import static com.renritor.db.google.bigtable.BigtableFixture.readKeys;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.renritor.db.google.bigtable.exec.BigTableScanStatement;
+import com.renritor.db.google.bigtable.exec.BigTableSession;
 import com.renritor.db.google.bigtable.model.BigTableCluster;
 import com.renritor.db.google.bigtable.model.BigTableColumnFamily;
 import com.renritor.db.google.bigtable.model.BigTableDataSource;
@@ -18,11 +20,14 @@ import java.util.List;
 import org.jkiss.dbeaver.model.DBPEvaluationContext;
 import org.jkiss.dbeaver.model.data.DBDDataFilter;
 import org.jkiss.dbeaver.model.exec.DBCLogicalOperator;
+import org.jkiss.dbeaver.model.exec.DBCSession;
 import org.jkiss.dbeaver.model.struct.DBSEntityConstraintType;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
+
+import standin.Host;
 
 @ExtendWith(BigtableFixture.class)
 class BrowseAndReadTest {
@@ -78,6 +83,10 @@ class BrowseAndReadTest {
         byValue.addCondition("visits", DBCLogicalOperator.EQUALS, 42);
         byValue.setWhere("RowKey ~ 'user#[12]'");
         assertEquals(List.of("user#1"), readKeys(users, byValue, 0));
+        try (DBCSession session = Host.openSession(dataSource.getDefaultInstance())) {
+            assertEquals("SELECT * FROM prod.users WHERE visits = 42 AND (RowKey ~ 'user#[12]')",
+                new BigTableScanStatement((BigTableSession) session, users, byValue).getQueryString());
+        }
 
         DBDDataFilter quoted = new DBDDataFilter();
         quoted.setWhere("name = 'O''Brien'");

@@ -49,6 +49,7 @@ public class BigTableScanStatement extends BigTableBaseStatement {
         // This text is for display only; execution builds its condition separately.
         sql.append("SELECT * FROM ").append(table.getFullyQualifiedName(DBPEvaluationContext.UI));
         if (dataFilter != null && dataFilter.hasConditions()) {
+            sql.append(" WHERE ");
             try {
                 SQLUtils.appendConditionString(dataFilter, table.getDataSource(), null, sql, true);
             } catch (DBException e) {
