@@ -56,8 +56,9 @@ class BrowseAndReadTest {
         assertEquals(List.of("orders", "users"), dataSource.getDefaultInstance().getTables(MONITOR).stream().map(BigTableTable::getName).sorted().toList());
         assertEquals("prod.users", users.getFullyQualifiedName(DBPEvaluationContext.UI));
 
-        assertEquals(List.of("profile", "stats"), users.getAttributes(MONITOR).stream().map(BigTableColumnFamily::getName).toList());
-        assertSame(users.getAttributes(MONITOR).get(1), users.getAttribute(MONITOR, "stats"));
+        // Column families come in no fixed order.
+        assertEquals(List.of("profile", "stats"), users.getAttributes(MONITOR).stream().map(BigTableColumnFamily::getName).sorted().toList());
+        assertEquals("stats", users.getAttribute(MONITOR, "stats").getName());
         assertEquals(null, users.getAttribute(MONITOR, "missing"));
 
         BigTableTableKeyConstraint key = users.getKeyConstraint();
