@@ -6,9 +6,6 @@ package org.jkiss.dbeaver.model.exec;
 import org.jkiss.dbeaver.DBException;
 import org.jkiss.dbeaver.model.DBPDataSourceContainer;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-
 public class DBExecUtils {
 
     /**
@@ -18,14 +15,13 @@ public class DBExecUtils {
         void initContext(DBCExecutionContext context) throws DBException;
     }
 
-    private static final Set<DBPDataSourceContainer> INITIATING = ConcurrentHashMap.newKeySet();
-
+    /**
+     * The host marks the connection as busy while a context opens; nothing here reads that mark.
+     */
     public static void startContextInitiation(DBPDataSourceContainer container) {
-        INITIATING.add(container);
     }
 
     public static void finishContextInitiation(DBPDataSourceContainer container) {
-        INITIATING.remove(container);
     }
 
     public static void tryOpenContext(DBCExecutionContext context, ContextInitializer initializer) throws DBException {
