@@ -85,7 +85,7 @@ class SqlTest {
     }
 
     @Test
-    void samplesRowsWithoutMovingTheCursor() throws Exception {
+    void samplesRowsAndMovesTheCursor() throws Exception {
         try (DBCSession session = Host.openSession(dataSource.getDefaultInstance())) {
             DBCStatement statement = session.prepareStatement(DBCStatementType.QUERY, "SELECT * FROM users", false, false, false);
             statement.executeStatement();
@@ -98,6 +98,8 @@ class SqlTest {
                 resultSet.nextRow();
                 assertEquals("user#1", ((BigTableDocument) resultSet.getAttributeValue("any")).getDocumentId());
                 assertThrows(DBCException.class, () -> resultSet.getAttributeValue(1));
+                resultSet.moveTo(3);
+                assertEquals("user#3", ((BigTableDocument) resultSet.getAttributeValue(0)).getDocumentId());
             }
         }
     }

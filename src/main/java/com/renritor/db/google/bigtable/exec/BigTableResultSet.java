@@ -18,7 +18,7 @@ import org.jkiss.dbeaver.model.exec.DBCSession;
  */
 public class BigTableResultSet extends DocumentResultSet<BigTableSession, BigTableBaseStatement> implements DBCResultSetSampleProvider {
 
-    private final ServerStream<Row> rows;
+    private ServerStream<Row> rows;
     private Iterator<Row> rowIterator;
     private Row curRow;
 
@@ -69,7 +69,10 @@ public class BigTableResultSet extends DocumentResultSet<BigTableSession, BigTab
 
     @Override
     public boolean moveTo(int position) throws DBCException {
-        // This is a slow method: rows are re-read from the start.
+        // This is a slow method: rows are re-read from the start, by a new read, since a stream
+        // can be iterated only once.
+        rows.cancel();
+        rows = statement.executeWithResults().rows;
         rowIterator = null;
         itemNumber = position;
         while (position-- > 0) {
