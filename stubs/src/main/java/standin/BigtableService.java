@@ -51,6 +51,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -138,7 +139,11 @@ public class BigtableService implements AutoCloseable {
                         RowMutation mutation = RowMutation.create(tableId, row.get("key").getAsString());
                         for (Map.Entry<String, JsonElement> cell : row.getAsJsonObject("cells").entrySet()) {
                             String[] column = cell.getKey().split(":", 2);
-                            mutation.setCell(column[0], column[1], timestamp, cell.getValue().getAsString());
+                            // A list holds the cell's versions, oldest first, a millisecond apart.
+                            List<JsonElement> versions = cell.getValue().isJsonArray() ? cell.getValue().getAsJsonArray().asList() : List.of(cell.getValue());
+                            for (int i = 0; i < versions.size(); i++) {
+                                mutation.setCell(column[0], column[1], timestamp + i * 1000L, versions.get(i).getAsString());
+                            }
                         }
                         data.mutateRow(mutation);
                     }

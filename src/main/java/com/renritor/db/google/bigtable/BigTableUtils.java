@@ -27,14 +27,16 @@ public class BigTableUtils {
 
     /**
      * RowKey comes first, then one entry per cell, in insertion order. Entries are keyed by
-     * qualifier alone, so the same qualifier in two families, or in several cell versions, keeps
-     * only the last value.
+     * qualifier alone, so the same qualifier in two families keeps only the last value. Of several
+     * cell versions, which come newest first, only the newest is taken.
      */
     public static DBMapValue<BigTableDataSource> makeRawMap(BigTableDataSource dataSource, BigTableDocument document, Row row) {
         Map<String, Object> rawMap = new LinkedHashMap<>();
         rawMap.put("RowKey", row.getKey());
         for (RowCell cell : row.getCells()) {
-            rawMap.put(cell.getQualifier().toStringUtf8(), getRawValue(cell.getValue()));
+            if (cell.equals(row.getCells(cell.getFamily(), cell.getQualifier()).get(0))) {
+                rawMap.put(cell.getQualifier().toStringUtf8(), getRawValue(cell.getValue()));
+            }
         }
         return new DBMapValue<>(dataSource, document, rawMap);
     }

@@ -76,9 +76,10 @@ class DocumentTest {
 
                 JsonObject json = JsonParser.parseString(document.toString()).getAsJsonObject();
                 assertEquals("user#1", json.get("key").getAsString());
-                assertEquals("{\"family\":\"stats\",\"qualifier\":\"visits\",\"value\":\"42\"}", json.getAsJsonArray("cells").get(2).toString());
+                assertEquals("{\"family\":\"stats\",\"qualifier\":\"visits\",\"value\":\"42\"}", json.getAsJsonArray("cells").get(3).toString());
                 assertEquals("user#1", dataSource.deserializeDocument(new StringReader(document.toString())).get("key"));
                 assertEquals("42", document.getRawMap().getAttributeValue("visits"));
+                assertEquals("Paris", document.getRawMap().getAttributeValue("city"));
                 Row keyOnly = dataSource.convertMapToNativeDocument(dataSource.convertNativeDocumentToMap(document.getRawValue()));
                 assertEquals(List.of("user#1", 0), List.of(keyOnly.getKey().toStringUtf8(), keyOnly.getCells().size()));
 

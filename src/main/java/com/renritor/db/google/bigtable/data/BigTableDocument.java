@@ -137,10 +137,10 @@ public class BigTableDocument extends DBAbstractDocument<BigTableDataSource, Row
             return rawValue.getKey().toStringUtf8();
         } else if (attribute instanceof DocumentAttributeColumnFamily) {
             Map<String, Object> cfMap = new LinkedHashMap<>();
-            // Qualifier maps to its UTF-8 value. When a qualifier has several cells, the last one
-            // read wins.
+            // Qualifier maps to its UTF-8 value. When a qualifier has several cells, the first one
+            // read, the newest version, wins.
             for (RowCell cell : rawValue.getCells(attribute.getName())) {
-                cfMap.put(cell.getQualifier().toStringUtf8(), cell.getValue().toStringUtf8());
+                cfMap.putIfAbsent(cell.getQualifier().toStringUtf8(), cell.getValue().toStringUtf8());
             }
             return new DBMapValue<>(dataSource, this, cfMap);
         } else if (attribute instanceof DocumentAttributeCell) {
