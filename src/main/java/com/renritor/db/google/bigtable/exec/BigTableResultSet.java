@@ -74,9 +74,11 @@ public class BigTableResultSet extends DocumentResultSet<BigTableSession, BigTab
         rows.cancel();
         rows = statement.executeWithResults().rows;
         rowIterator = null;
-        itemNumber = position;
+        itemNumber = 0;
         while (position-- > 0) {
-            nextRow();
+            if (!nextRow()) {
+                return false;
+            }
         }
         return true;
     }

@@ -163,6 +163,9 @@ public class BigTableSQLStatement extends BigTableBaseStatement {
                 } catch (NumberFormatException e) {
                     throw new DBCException("Bad LIMIT clause", e);
                 }
+            } else if (limit > 0) {
+                // Without a LIMIT clause, a positive limit from setLimit applies.
+                query.limit(limit);
             }
         }
 

@@ -159,10 +159,15 @@ public class BigTableDataSource extends AbstractDataSource implements DocumentDa
             throw new DBException("Error instantiating instance admin client", e);
         }
 
-        // Read known instances
-        Collection<BigTableInstance> instanceList = instances.getAllObjects(monitor, this);
-        if (CommonUtils.isEmpty(instanceList)) {
-            throw new DBException("No Bigtable instances found");
+        // Read known instances. On failure the admin client is closed, since no shutdown follows.
+        try {
+            Collection<BigTableInstance> instanceList = instances.getAllObjects(monitor, this);
+            if (CommonUtils.isEmpty(instanceList)) {
+                throw new DBException("No Bigtable instances found");
+            }
+        } catch (DBException | RuntimeException e) {
+            instanceAdminClient.close();
+            throw e;
         }
 
         dataTypes = DBDocumentUtils.makeDocumentDataTypes(this);

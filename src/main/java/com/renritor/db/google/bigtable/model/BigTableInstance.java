@@ -80,6 +80,7 @@ public class BigTableInstance implements DBSInstance, DBSCatalog, DBSObjectConta
                     .setCredentialsProvider(dataSource.getCredentialsProvider())
                     .build());
         } catch (IOException e) {
+            dataClient.close();
             throw new DBException("Error instantiating data client");
         }
 
