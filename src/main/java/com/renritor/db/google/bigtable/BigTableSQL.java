@@ -30,7 +30,7 @@ public class BigTableSQL {
      * conjunct. A chain passes rows through each link in turn, so the links combine like AND.
      */
     public static Filters.Filter createQueryFilter(BigTableDataSource dataSource, String condition) throws DBCException {
-        net.sf.jsqlparser.expression.Expression newExpression = SQLSemanticProcessor.parseCondExpression(condition);
+        Expression newExpression = SQLSemanticProcessor.parseCondExpression(condition);
         Filters.ChainFilter filter = Filters.FILTERS.chain();
         if (parseExpression(filter, newExpression)) {
             return filter;
@@ -43,7 +43,7 @@ public class BigTableSQL {
      * of being ignored, so a condition is never partly applied. The left conjunct is visited
      * first, so filters are chained in source order.
      */
-    public static boolean parseExpression(Filters.ChainFilter chainFilter, net.sf.jsqlparser.expression.Expression expr) throws DBCException {
+    public static boolean parseExpression(Filters.ChainFilter chainFilter, Expression expr) throws DBCException {
         if (expr instanceof AndExpression) {
             return parseExpression(chainFilter, ((AndExpression) expr).getLeftExpression()) &&
                 parseExpression(chainFilter, ((AndExpression) expr).getRightExpression());
@@ -57,7 +57,7 @@ public class BigTableSQL {
             // A parenthesised group is unwrapped only when it holds exactly one expression. Longer
             // lists fall through to the unsupported-expression error.
             if (parenthesis.size() == 1) {
-                return parseExpression(chainFilter, (Expression) parenthesis.get(0));
+                return parseExpression(chainFilter, parenthesis.get(0));
             }
         }
         throw new DBCException("Unsupported expression: " + expr);
@@ -68,7 +68,7 @@ public class BigTableSQL {
      * operators pass, and each adds exactly one filter.
      */
     private static boolean parseBinaryExpression(Filters.ChainFilter chainFilter, BinaryExpression expr) throws DBCException {
-        net.sf.jsqlparser.expression.Expression left = expr.getLeftExpression();
+        Expression left = expr.getLeftExpression();
         if (!(left instanceof Column)) {
             // Illegal query
             throw new DBCException("Unsupported left operand: " + left);

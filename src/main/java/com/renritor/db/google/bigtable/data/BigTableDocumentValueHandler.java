@@ -74,8 +74,7 @@ public class BigTableDocumentValueHandler implements DBDValueHandlerComposite {
 
     @Override
     public final Object fetchValueObject(DBCSession session, DBCResultSet resultSet, DBSTypedObject type, int index) throws DBCException {
-        Object attributeValue = resultSet.getAttributeValue(0);
-        return getValueFromObject(session, type, attributeValue, false, false);
+        return getValueFromObject(session, type, resultSet.getAttributeValue(0), false, false);
     }
 
     @Override

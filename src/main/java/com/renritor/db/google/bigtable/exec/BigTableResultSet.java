@@ -95,9 +95,7 @@ public class BigTableResultSet extends DocumentResultSet<BigTableSession, BigTab
 
     @Override
     public void close() {
-        if (rowIterator != null) {
-            rowIterator = null;
-        }
+        rowIterator = null;
         // Cancels the server stream so that unread rows stop streaming.
         rows.cancel();
     }

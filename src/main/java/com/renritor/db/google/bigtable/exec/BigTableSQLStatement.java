@@ -82,8 +82,7 @@ public class BigTableSQLStatement extends BigTableBaseStatement {
         Statement statement = SQLSemanticProcessor.parseQuery(query);
         // Only a plain SELECT is accepted; unions and other statement kinds fail here.
         if (statement instanceof PlainSelect) {
-            PlainSelect select = (PlainSelect) statement;
-            return parseSelect(select);
+            return parseSelect((PlainSelect) statement);
         } else {
             throw new DBCException("Only SELECT SQL queries supported");
         }
@@ -134,7 +133,7 @@ public class BigTableSQLStatement extends BigTableBaseStatement {
 
         {
             // Parse where
-            net.sf.jsqlparser.expression.Expression where = select.getWhere();
+            Expression where = select.getWhere();
             if (where != null) {
                 Filters.ChainFilter filter = Filters.FILTERS.chain();
                 // The filter is applied only when the WHERE clause could be translated; otherwise

@@ -67,7 +67,7 @@ public class BigTableDataSourceInfo extends AbstractDataSourceInfo
     public String getDriverName()
     {
         // Bundle-Name header of the SDK bundle. It is null if the manifest lacks it.
-        return (String)getDriverBundle().getHeaders().get(Constants.BUNDLE_NAME);
+        return getDriverBundle().getHeaders().get(Constants.BUNDLE_NAME);
     }
 
     @Override

@@ -213,7 +213,6 @@ public class BigTableTable extends DBAbstractDocumentContainer<BigTableDataSourc
     @Override
     public DBCStatistics readData(DBCExecutionSource source, DBCSession session, DBDDataReceiver dataReceiver, DBDDataFilter dataFilter, long firstRow, long maxRows, long flags, int fetchSize) throws DBException {
         DBCStatistics statistics = new DBCStatistics();
-        System.currentTimeMillis();
         session.getProgressMonitor().subTask("Read table '" + getName() + "' rows");
         BigTableScanStatement scanStatement = new BigTableScanStatement((BigTableSession)session, this, dataFilter);
         scanStatement.setLimit(firstRow, maxRows);
@@ -233,7 +232,6 @@ public class BigTableTable extends DBAbstractDocumentContainer<BigTableDataSourc
      */
     @Override
     public long countData(DBCExecutionSource source, DBCSession session, DBDDataFilter dataFilter, long flags) throws DBCException {
-        instance.getDataClient();
         // Row count is not supported
         return -1;
     }
