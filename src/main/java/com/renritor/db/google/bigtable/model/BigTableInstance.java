@@ -265,8 +265,8 @@ public class BigTableInstance implements DBSInstance, DBSCatalog, DBSObjectConta
                 // Only the ids are read here. Each table fetches its own metadata later, on
                 // demand.
                 for (String tableId : tableAdminClient.listTables()) {
-                    BigTableTable btInstance = new BigTableTable(BigTableInstance.this, tableId);
-                    tableList.add(btInstance);
+                    BigTableTable btTable = new BigTableTable(BigTableInstance.this, tableId);
+                    tableList.add(btTable);
                 }
                 setCache(tableList);
             }
@@ -286,8 +286,8 @@ public class BigTableInstance implements DBSInstance, DBSCatalog, DBSObjectConta
                 // read objects
                 List<BigTableCluster> clusterList = new ArrayList<>();
                 for (Cluster clusterMeta : dataSource.getInstanceAdminClient().listClusters(getId())) {
-                    BigTableCluster btInstance = new BigTableCluster(BigTableInstance.this, clusterMeta);
-                    clusterList.add(btInstance);
+                    BigTableCluster btCluster = new BigTableCluster(BigTableInstance.this, clusterMeta);
+                    clusterList.add(btCluster);
                 }
                 setCache(clusterList);
             }
