@@ -1,5 +1,6 @@
 package com.renritor.db.google.bigtable;
 
+import com.renritor.db.google.GoogleCloudConstants;
 import com.renritor.db.google.bigtable.model.BigTableDataSource;
 
 import org.jkiss.dbeaver.DBException;
@@ -31,7 +32,7 @@ public class BigTableDataSourceProvider extends AbstractDataSourceProvider<BigTa
         // Project id, then "/server" only when a server name is set. For example, project "p1"
         // with server "inst" gives ".../bigtable/p1/inst", and with no server it gives
         // ".../bigtable/p1".
-        return "https://cloud.google.com/bigtable/" + connectionInfo.getProviderProperty("projectId") +
+        return "https://cloud.google.com/bigtable/" + connectionInfo.getProviderProperty(GoogleCloudConstants.PROP_PROJECT_ID) +
             (CommonUtils.isEmpty(connectionInfo.getServerName()) ? "" : "/" + connectionInfo.getServerName());
     }
 

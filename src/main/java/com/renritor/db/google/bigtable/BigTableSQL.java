@@ -1,5 +1,6 @@
 package com.renritor.db.google.bigtable;
 
+import com.renritor.db.google.bigtable.model.BigTableConstants;
 import com.renritor.db.google.bigtable.model.BigTableDataSource;
 import com.google.cloud.bigtable.data.v2.models.Filters;
 
@@ -99,7 +100,7 @@ public class BigTableSQL {
      */
     private static void makeObjectCondition(Filters.ChainFilter chainFilter, String fieldName, Object fieldValue, boolean regex) {
         String strValue = CommonUtils.toString(fieldValue);
-        if ("RowKey".equalsIgnoreCase(fieldName)) {
+        if (BigTableConstants.ATTR_ROW_KEY.equalsIgnoreCase(fieldName)) {
             chainFilter.filter(
                 regex ?
                     Filters.FILTERS.key().regex(strValue) :

@@ -1,6 +1,7 @@
 package com.renritor.db.google.bigtable;
 
 import com.renritor.db.google.bigtable.data.BigTableDocument;
+import com.renritor.db.google.bigtable.model.BigTableConstants;
 import com.renritor.db.google.bigtable.model.BigTableDataSource;
 import com.renritor.model.document.data.DBMapValue;
 import com.google.cloud.bigtable.data.v2.models.Row;
@@ -32,7 +33,7 @@ public class BigTableUtils {
      */
     public static DBMapValue<BigTableDataSource> makeRawMap(BigTableDataSource dataSource, BigTableDocument document, Row row) {
         Map<String, Object> rawMap = new LinkedHashMap<>();
-        rawMap.put("RowKey", row.getKey());
+        rawMap.put(BigTableConstants.ATTR_ROW_KEY, row.getKey());
         for (RowCell cell : row.getCells()) {
             if (cell.equals(row.getCells(cell.getFamily(), cell.getQualifier()).get(0))) {
                 rawMap.put(cell.getQualifier().toStringUtf8(), getRawValue(cell.getValue()));

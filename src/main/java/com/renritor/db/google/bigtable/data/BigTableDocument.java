@@ -1,6 +1,7 @@
 package com.renritor.db.google.bigtable.data;
 
 import com.renritor.db.google.bigtable.BigTableUtils;
+import com.renritor.db.google.bigtable.model.BigTableConstants;
 import com.renritor.db.google.bigtable.model.BigTableDataSource;
 import com.renritor.db.google.bigtable.model.BigTableTable;
 import com.renritor.model.document.data.DBAbstractDocument;
@@ -247,7 +248,7 @@ public class BigTableDocument extends DBAbstractDocument<BigTableDataSource, Row
 
         DocumentAttributeRowKey() {
             // The row key is pinned to position 0, which is why family positions start at 1.
-            super(0, "RowKey");
+            super(0, BigTableConstants.ATTR_ROW_KEY);
         }
     }
 

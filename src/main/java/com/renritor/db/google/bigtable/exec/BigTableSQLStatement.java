@@ -1,6 +1,7 @@
 package com.renritor.db.google.bigtable.exec;
 
 import com.renritor.db.google.bigtable.BigTableSQL;
+import com.renritor.db.google.bigtable.model.BigTableConstants;
 import com.renritor.db.google.bigtable.model.BigTableInstance;
 import com.google.api.gax.rpc.ServerStream;
 import com.google.cloud.bigtable.data.v2.models.Filters;
@@ -120,7 +121,7 @@ public class BigTableSQLStatement extends BigTableBaseStatement {
                     Expression selectExpression = item.getExpression();
                     if (selectExpression instanceof Column) {
                         // Double quotes are stripped, e.g. "name" becomes name.
-                        String attrName = DBUtils.getUnQuotedIdentifier(((Column) selectExpression).getFullyQualifiedName(), "\"");
+                        String attrName = DBUtils.getUnQuotedIdentifier(((Column) selectExpression).getFullyQualifiedName(), BigTableConstants.DEFAULT_QUOTE_STR);
                         attrNames.add(attrName);
                     } else {
                         throw new DBCException("Unsupported select expression: " + selectExpression);

@@ -1,5 +1,6 @@
 package com.renritor.db.google.bigtable.model;
 
+import com.renritor.db.google.GoogleCloudConstants;
 import com.renritor.db.google.bigtable.BigTableUtils;
 import com.renritor.db.google.bigtable.data.BigTableDocument;
 import com.renritor.model.NoSQLDataType;
@@ -119,7 +120,7 @@ public class BigTableDataSource extends AbstractDataSource implements DocumentDa
             // because setupCredentials reads them from there. This modifies the connection
             // configuration.
             if (gcpCredentials.getAuthType() == GCPAuthType.SERVICE_ACCOUNT) {
-                configuration.setProviderProperty("credentialsFile", gcpCredentials.getServiceAccountConfigPath());
+                configuration.setProviderProperty(GoogleCloudConstants.PROP_CONFIG_FILE, gcpCredentials.getServiceAccountConfigPath());
                 configuration.setProviderProperty("credentials", gcpCredentials.getServiceAccountConfig());
             } else if (gcpCredentials.getAuthType() == GCPAuthType.SSO_OVER_CLI || gcpCredentials.getAuthType() == GCPAuthType.SESSION_CREDENTIALS) {
                 gcpCredentials.resolveCredentials(monitor);
@@ -134,10 +135,10 @@ public class BigTableDataSource extends AbstractDataSource implements DocumentDa
             }
         } else {
             // Not GCP credentials: take the default-credentials flag from provider properties
-            useDefaultCreds = CommonUtils.toBoolean(configuration.getProviderProperty("useDefaultCredentials"));
+            useDefaultCreds = CommonUtils.toBoolean(configuration.getProviderProperty(GoogleCloudConstants.PROP_USE_DEFAULT_CREDENTIALS));
         }
 
-        this.projectID = container.getActualConnectionConfiguration().getProviderProperty("projectId");
+        this.projectID = container.getActualConnectionConfiguration().getProviderProperty(GoogleCloudConstants.PROP_PROJECT_ID);
         if (CommonUtils.isEmpty(projectID)) {
             throw new DBException("Empty project ID");
         }
@@ -189,7 +190,7 @@ public class BigTableDataSource extends AbstractDataSource implements DocumentDa
                     // here.
                     credentials = GoogleCredentials.create(new AccessToken(token, null));
                 } else {
-                    String credFileName = CommonUtils.toString(cfg.getProviderProperty("credentialsFile"));
+                    String credFileName = CommonUtils.toString(cfg.getProviderProperty(GoogleCloudConstants.PROP_CONFIG_FILE));
                     String credEncodedData = CommonUtils.toString(cfg.getProviderProperty("credentials"));
                     if (CommonUtils.isNotEmpty(credFileName)) {
                         try (InputStream cfgFileStream = new FileInputStream(credFileName)) {

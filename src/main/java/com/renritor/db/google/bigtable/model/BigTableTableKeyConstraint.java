@@ -98,7 +98,7 @@ public class BigTableTableKeyConstraint implements DBSEntityConstraint, DBSEntit
         @Property(viewable = true)
         @Override
         public String getName() {
-            return "RowKey";
+            return BigTableConstants.ATTR_ROW_KEY;
         }
 
         @Override
